@@ -60,6 +60,8 @@ public class PreActivity extends Activity {
         Intent intent = new Intent();
         intent.setClass(PreActivity.this, CustomActivity.class);
         startActivity(intent);
+        // The agreement screen is done once Unity is open; back must not return to it.
+        finish();
     }
 
     private void SaveAgree() {

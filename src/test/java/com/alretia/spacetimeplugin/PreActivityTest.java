@@ -95,12 +95,15 @@ public class PreActivityTest {
         assertTrue(prefs.getBoolean("hasAcceptPrivacy", false));
         assertEquals("started for com.alretia.spacetime", ShadowLog.getLogsForTag("ShareTrace").get(0).msg);
         assertStarted(activity, CustomActivity.class);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void returningUserGoesStraightToUnity() {
         prefs.edit().putBoolean("hasAcceptPrivacy", true).commit();
-        assertStarted(launch(), CustomActivity.class);
+        PreActivity activity = launch();
+        assertStarted(activity, CustomActivity.class);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
