@@ -121,7 +121,7 @@ public class PreActivity extends Activity {
             @Override
             public void onClick(View widget) {
                 Uri uri = Uri.parse("https://agreements.example/common/currencyAgreement/?type=1");
-                Intent i = new Intent("android.intent.action.VIEW", uri);
+                Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(i);
             }
 
@@ -136,7 +136,7 @@ public class PreActivity extends Activity {
             @Override
             public void onClick(View widget) {
                 Uri uri = Uri.parse("https://agreements.example/common/currencyAgreement/?type=2");
-                Intent i = new Intent("android.intent.action.VIEW", uri);
+                Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(i);
             }
 
@@ -150,7 +150,7 @@ public class PreActivity extends Activity {
             @Override
             public void onClick(View widget) {
                 Uri uri = Uri.parse("https://agreements.example/common/currencyAgreement/?type=3");
-                Intent i = new Intent("android.intent.action.VIEW", uri);
+                Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(i);
             }
 
