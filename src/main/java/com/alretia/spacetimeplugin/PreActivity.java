@@ -78,7 +78,7 @@ public class PreActivity extends Activity {
         AlertDialog alertDialog = new AlertDialog.Builder(PreActivity.this).setView(view).create();
         view.findViewById(R.id.btnAgree).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Agreeing in the confirm dialog only returns to the agreement screen. Nothing is
                 // saved.
                 alertDialog.dismiss();
@@ -86,7 +86,7 @@ public class PreActivity extends Activity {
         });
         view.findViewById(R.id.btnDisagree).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //退出程序
                 alertDialog.dismiss();
                 // A second refusal ends the whole process, not just this activity.
