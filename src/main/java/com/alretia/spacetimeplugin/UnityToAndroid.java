@@ -46,8 +46,8 @@ public class UnityToAndroid {
     public boolean callUnity(String obj, String method, String param) {
         try {
             Class<?> classtype = Class.forName("com.unity3d.player.UnityPlayer");
-            Method fum = classtype.getMethod("UnitySendMessage", String.class, String.class, String.class);
-            fum.invoke(classtype, obj, method, param);
+            Method unitySendMessage = classtype.getMethod("UnitySendMessage", String.class, String.class, String.class);
+            unitySendMessage.invoke(classtype, obj, method, param);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             return false;
         }
