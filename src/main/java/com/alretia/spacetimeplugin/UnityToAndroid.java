@@ -34,8 +34,8 @@ public class UnityToAndroid {
     Activity getActivity() {
         if (_unityActivity == null) {
             try {
-                    Class<?> classtype = Class.forName("com.unity3d.player.UnityPlayer");
-                    _unityActivity = (Activity) classtype.getDeclaredField("currentActivity").get(classtype);
+                Class<?> classtype = Class.forName("com.unity3d.player.UnityPlayer");
+                _unityActivity = (Activity) classtype.getDeclaredField("currentActivity").get(classtype);
             } catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException e) {
             }
         }
