@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.Spanned;
@@ -36,7 +37,7 @@ public class PreActivityTest {
 
     private static final String[] TITLES = {"《星河用户隐私政策》", "《星河用户服务协议》", "《星河儿童隐私保护指引》"};
 
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("is", 0);
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("is", Context.MODE_PRIVATE);
 
     private static PreActivity launch() {
         return Robolectric.buildActivity(PreActivity.class).setup().get();
